@@ -1,0 +1,5 @@
+// Stand-in for Google's ads SDK, which no registry here serves: only the members the app calls. No network, no ad content.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
