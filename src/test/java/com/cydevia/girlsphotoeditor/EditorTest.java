@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -98,12 +99,17 @@ public class EditorTest {
     }
 
     /** Opens a tab's list and taps its thumbnail at that position. */
-    static gpe_ClipArts addClipArt(gpe_EditingActivity editor, int tab, RecyclerView list, int position) {
+    static void pick(gpe_EditingActivity editor, int tab, RecyclerView list, int position) {
         editor.findViewById(tab).performClick();
         idle();
         View item = list.getLayoutManager().findViewByPosition(position);
         tap(list, item.getLeft() + 5, item.getTop() + 5);
-        return (gpe_ClipArts) editor.sticker_framelayout.getChildAt(editor.sticker_framelayout.getChildCount() - 1);
+    }
+
+    /** The top child of the sticker frame: the clip art or text sticker added last. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T last(gpe_EditingActivity editor) {
+        return (T) editor.sticker_framelayout.getChildAt(editor.sticker_framelayout.getChildCount() - 1);
     }
 
     static ImageView image(gpe_ClipArts clipArt) {
@@ -137,10 +143,6 @@ public class EditorTest {
             idle();
         }
         return screen;
-    }
-
-    static gpe_AStickerView lastSticker(gpe_EditingActivity editor) {
-        return (gpe_AStickerView) editor.sticker_framelayout.getChildAt(editor.sticker_framelayout.getChildCount() - 1);
     }
 
     /** The centred text bitmap's top left corner, where the delete control sits. */
@@ -186,9 +188,11 @@ public class EditorTest {
     @Test
     public void clipArtsAreAddedMovedScaledTurnedAndDeleted() throws Exception {
         gpe_EditingActivity editor = openEditor();
-        gpe_ClipArts tattoo = addClipArt(editor, R.id.tattoo_layout, editor.sticker_recycler_view, 0);
+        pick(editor, R.id.tattoo_layout, editor.sticker_recycler_view, 0);
+        gpe_ClipArts tattoo = last(editor);
         assertShows(tattoo, R.drawable.ctf1);
-        gpe_ClipArts hand = addClipArt(editor, R.id.hand_layout, editor.hand_recycler_view, 2);
+        pick(editor, R.id.hand_layout, editor.hand_recycler_view, 2);
+        gpe_ClipArts hand = last(editor);
         assertShows(hand, R.drawable.ha3ct);
         assertEquals(2, editor.sticker_framelayout.getChildCount());
 
@@ -219,5 +223,123 @@ public class EditorTest {
         delete.performClick();
         assertEquals(1, editor.sticker_framelayout.getChildCount());
         assertSame(hand, editor.sticker_framelayout.getChildAt(0));
+    }
+
+    @Test
+    public void theBarFadesEveryClipArtButNoTextSticker() throws Exception {
+        gpe_EditingActivity editor = openEditor();
+        typeText(editor, "Hi");
+        View sticker = last(editor);
+        pick(editor, R.id.head_layout, editor.head_recycler_view, 0);
+        gpe_ClipArts first = last(editor);
+        pick(editor, R.id.zombie_layout, editor.zombie_recycler_view, 1);
+        gpe_ClipArts second = last(editor);
+        gpe_EditingActivity.seekBarOp.setProgress(51);
+        assertEquals(0.2f, image(first).getAlpha(), 0.001f);
+        assertEquals(0.2f, image(second).getAlpha(), 0.001f);
+        assertEquals(1f, sticker.getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void effectIsSetFadedAndClearedAndTheEmptyAreaDeselects() throws Exception {
+        gpe_EditingActivity editor = openEditor();
+        pick(editor, R.id.vampire_layout, editor.vampire_recycler_view, 0);
+        gpe_ClipArts clipArt = last(editor);
+        pick(editor, R.id.effect_layout, editor.effect_recycler_view, 3);
+        assertNotNull(editor.effectImage.getBackground());
+        assertEquals(View.VISIBLE, gpe_EditingActivity.seekBarOp.getVisibility());
+        gpe_EditingActivity.seekBarOp.setProgress(128);
+        assertEquals(128 / 255f, editor.effectImage.getAlpha(), 0.001f);
+        assertEquals(1f, image(clipArt).getAlpha(), 0.001f);
+
+        // The empty area hides every clip art's controls; with an effect set, the bar goes to it.
+        editor.findViewById(R.id.vampire_layout).performClick();
+        tap(image(clipArt), 50, 50);
+        assertFalse(gpe_EditingActivity.IsEffect);
+        editor.findViewById(R.id.sticker_framelayout).performClick();
+        assertEquals(View.INVISIBLE, clipArt.findViewById(R.id.clipart_delete).getVisibility());
+        assertTrue(gpe_EditingActivity.IsEffect);
+        assertEquals(View.VISIBLE, gpe_EditingActivity.seekBarOp.getVisibility());
+
+        pick(editor, R.id.effect_layout, editor.effect_recycler_view, 0);
+        assertNull(editor.effectImage.getBackground());
+        assertEquals(View.GONE, gpe_EditingActivity.seekBarOp.getVisibility());
+    }
+
+    @Test
+    public void textStickersAreAddedEditedMovedAndDeleted() throws Exception {
+        gpe_EditingActivity editor = openEditor();
+        // An empty text is refused and the screen stays.
+        gpe_TextDemosActivity empty = typeText(editor, " ");
+        assertFalse(empty.isFinishing());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(0, editor.sticker_framelayout.getChildCount());
+
+        typeText(editor, "Hello");
+        gpe_AStickerView first = last(editor);
+        typeText(editor, "Hello");
+        gpe_AStickerView second = last(editor);
+        assertEquals(2, editor.sticker_framelayout.getChildCount());
+        float[] corner = stickerCorner(editor);
+
+        // The first lost edit to the second: its corner is no delete control, a touch there gives it edit.
+        touch(first, MotionEvent.ACTION_DOWN, corner[0], corner[1]);
+        assertEquals(2, editor.sticker_framelayout.getChildCount());
+        // A touch outside the bitmap is left to the views beneath.
+        assertFalse(second.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0)));
+
+        // Dragged by 40, the first's delete control moves with it.
+        drag(first, corner[0] + 20, corner[1] + 20, corner[0] + 60, corner[1] + 60);
+        touch(first, MotionEvent.ACTION_DOWN, corner[0] + 40, corner[1] + 40);
+        assertEquals(1, editor.sticker_framelayout.getChildCount());
+        assertSame(second, editor.sticker_framelayout.getChildAt(0));
+    }
+
+    @Test
+    public void saveWritesTheFrameWithoutControlsAndShareSendsIt() throws Exception {
+        gpe_EditingActivity editor = openEditor();
+        pick(editor, R.id.tattoo_layout, editor.sticker_recycler_view, 4);
+        gpe_ClipArts clipArt = last(editor);
+        assertShows(clipArt, R.drawable.ctf5);
+        typeText(editor, "Hi");
+        File dir = new File(editor.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "InjuryPhoto");
+
+        editor.findViewById(R.id.imgSave).performClick();
+        assertEquals(1, dir.list().length);
+        Bitmap saved = BitmapFactory.decodeFile(new File(dir, dir.list()[0]).getPath());
+        assertEquals(editor.mainFrame.getWidth(), saved.getWidth());
+        assertEquals(editor.mainFrame.getHeight(), saved.getHeight());
+        // The photo shows at the top; the clip art's and the text's delete controls don't.
+        View delete = clipArt.findViewById(R.id.clipart_delete);
+        float[] corner = stickerCorner(editor);
+        for (int[] at : new int[][]{{saved.getWidth() / 2, 5}, {(int) (clipArt.getX() + delete.getX() + 16), (int) (clipArt.getY() + delete.getY() + 16)}, {(int) corner[0], (int) corner[1]}}) {
+            int pixel = saved.getPixel(at[0], at[1]);
+            assertEquals(0x80, Color.red(pixel), 8);
+            assertEquals(0x80, Color.green(pixel), 8);
+            assertEquals(0x80, Color.blue(pixel), 8);
+        }
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(gpe_ShareAct.class.getName(), share.getComponent().getClassName());
+        editor.findViewById(R.id.imgSave).performClick();
+        assertEquals(2, dir.list().length);
+
+        gpe_ShareAct shareAct = Robolectric.buildActivity(gpe_ShareAct.class, share).setup().get();
+        shareAct.findViewById(R.id.btnShare).performClick();
+        Intent chooser = shadowOf(shareAct).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertNotNull(BitmapFactory.decodeStream(shareAct.getContentResolver().openInputStream(uri)));
+    }
+
+    @Test
+    public void anInterstitialIsLoadedAtStartAndAgainAfterItCloses() throws Exception {
+        openEditor();
+        idle();
+        assertTrue(gpe_EditingActivity.mInterstitialAd.isLoaded());
+        gpe_EditingActivity.mInterstitialAd.show();
+        assertTrue(gpe_EditingActivity.mInterstitialAd.isLoaded());
     }
 }
