@@ -273,6 +273,8 @@ public class EditorTest {
         gpe_TextDemosActivity empty = typeText(editor, " ");
         assertFalse(empty.isFinishing());
         assertNotNull(ShadowToast.getTextOfLatestToast());
+        empty.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
         assertEquals(0, editor.sticker_framelayout.getChildCount());
 
         typeText(editor, "Hello");
