@@ -48,7 +48,7 @@ public class gpe_MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQ_PICK || resultCode != RESULT_OK || data == null || data.getData() == null) {
+        if (requestCode != REQ_PICK || resultCode != RESULT_OK) {
             return;
         }
         File file = new File(getFilesDir(), "photo.jpg");

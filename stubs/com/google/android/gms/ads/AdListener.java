@@ -5,13 +5,7 @@ public abstract class AdListener {
     public void onAdLoaded() {
     }
 
-    public void onAdFailedToLoad(int errorCode) {
-    }
-
     public void onAdOpened() {
-    }
-
-    public void onAdLeftApplication() {
     }
 
     public void onAdClosed() {
