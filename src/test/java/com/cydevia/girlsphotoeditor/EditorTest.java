@@ -182,6 +182,8 @@ public class EditorTest {
                 assertEquals(l == t ? View.VISIBLE : View.GONE, lists[l].getVisibility());
             }
             assertEquals(sizes[t], lists[t].getAdapter().getItemCount());
+            idle();
+            assertNotNull(((ImageView) lists[t].getChildAt(0)).getDrawable());
         }
         editor.findViewById(R.id.effect_layout).performClick();
         assertEquals(View.GONE, editor.effect_recycler_view.getVisibility());
@@ -279,9 +281,9 @@ public class EditorTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
         assertEquals(0, editor.sticker_framelayout.getChildCount());
 
-        typeText(editor, "Hello");
+        typeText(editor, "Hi");
         gpe_AStickerView first = last(editor);
-        typeText(editor, "Hello");
+        typeText(editor, "Hi");
         gpe_AStickerView second = last(editor);
         assertEquals(2, editor.sticker_framelayout.getChildCount());
         float[] corner = stickerCorner(editor);
@@ -292,9 +294,13 @@ public class EditorTest {
         // A touch outside the bitmap is left to the views beneath.
         assertFalse(second.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0)));
 
-        // Dragged by 40, the first's delete control moves with it.
+        // Dragged by 40, then its handle pulled to twice the distance at a right angle: the delete control follows.
         drag(first, corner[0] + 20, corner[1] + 20, corner[0] + 60, corner[1] + 60);
-        touch(first, MotionEvent.ACTION_DOWN, corner[0] + 40, corner[1] + 40);
+        Bitmap text = gpe_TextDemosActivity.finalBitmapText;
+        float w = text.getWidth(), h = text.getHeight(), cx = corner[0] + 40 + w / 2, cy = corner[1] + 40 + h / 2;
+        touch(first, MotionEvent.ACTION_DOWN, cx + w / 2, cy + h / 2);
+        touch(first, MotionEvent.ACTION_MOVE, cx - h, cy + w);
+        touch(first, MotionEvent.ACTION_DOWN, cx + h, cy - w);
         assertEquals(1, editor.sticker_framelayout.getChildCount());
         assertSame(second, editor.sticker_framelayout.getChildAt(0));
     }
