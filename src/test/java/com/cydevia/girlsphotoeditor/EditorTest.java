@@ -100,12 +100,13 @@ public class EditorTest {
         touch(view, MotionEvent.ACTION_UP, toX, toY);
     }
 
-    /** Opens a tab's list and taps its thumbnail at that position. */
-    static void pick(gpe_EditingActivity editor, int tab, RecyclerView list, int position) {
+    /** Opens a tab's list, taps its thumbnail at that position and returns the top sticker. */
+    static <T extends View> T pick(gpe_EditingActivity editor, int tab, RecyclerView list, int position) {
         editor.findViewById(tab).performClick();
         idle();
         View item = list.getLayoutManager().findViewByPosition(position);
         tap(list, item.getLeft() + 5, item.getTop() + 5);
+        return last(editor);
     }
 
     /** The top child of the sticker frame: the clip art or text sticker added last. */
@@ -192,11 +193,9 @@ public class EditorTest {
     @Test
     public void clipArtsAreAddedMovedScaledTurnedAndDeleted() throws Exception {
         gpe_EditingActivity editor = openEditor();
-        pick(editor, R.id.tattoo_layout, editor.sticker_recycler_view, 0);
-        gpe_ClipArts tattoo = last(editor);
+        gpe_ClipArts tattoo = pick(editor, R.id.tattoo_layout, editor.sticker_recycler_view, 0);
         assertShows(tattoo, R.drawable.ctf1);
-        pick(editor, R.id.hand_layout, editor.hand_recycler_view, 2);
-        gpe_ClipArts hand = last(editor);
+        gpe_ClipArts hand = pick(editor, R.id.hand_layout, editor.hand_recycler_view, 2);
         assertShows(hand, R.drawable.ha3ct);
         assertEquals(2, editor.sticker_framelayout.getChildCount());
 
@@ -234,10 +233,8 @@ public class EditorTest {
         gpe_EditingActivity editor = openEditor();
         typeText(editor, "Hi");
         View sticker = last(editor);
-        pick(editor, R.id.head_layout, editor.head_recycler_view, 0);
-        gpe_ClipArts first = last(editor);
-        pick(editor, R.id.zombie_layout, editor.zombie_recycler_view, 1);
-        gpe_ClipArts second = last(editor);
+        gpe_ClipArts first = pick(editor, R.id.head_layout, editor.head_recycler_view, 0);
+        gpe_ClipArts second = pick(editor, R.id.zombie_layout, editor.zombie_recycler_view, 1);
         gpe_EditingActivity.seekBarOp.setProgress(51);
         assertEquals(0.2f, image(first).getAlpha(), 0.001f);
         assertEquals(0.2f, image(second).getAlpha(), 0.001f);
@@ -247,8 +244,7 @@ public class EditorTest {
     @Test
     public void effectIsSetFadedAndClearedAndTheEmptyAreaDeselects() throws Exception {
         gpe_EditingActivity editor = openEditor();
-        pick(editor, R.id.vampire_layout, editor.vampire_recycler_view, 0);
-        gpe_ClipArts clipArt = last(editor);
+        gpe_ClipArts clipArt = pick(editor, R.id.vampire_layout, editor.vampire_recycler_view, 0);
         pick(editor, R.id.effect_layout, editor.effect_recycler_view, 3);
         assertNotNull(editor.effectImage.getBackground());
         assertEquals(View.VISIBLE, gpe_EditingActivity.seekBarOp.getVisibility());
@@ -308,8 +304,7 @@ public class EditorTest {
     @Test
     public void saveWritesTheFrameWithoutControlsAndShareSendsIt() throws Exception {
         gpe_EditingActivity editor = openEditor();
-        pick(editor, R.id.tattoo_layout, editor.sticker_recycler_view, 4);
-        gpe_ClipArts clipArt = last(editor);
+        gpe_ClipArts clipArt = pick(editor, R.id.tattoo_layout, editor.sticker_recycler_view, 4);
         assertShows(clipArt, R.drawable.ctf5);
         typeText(editor, "Hi");
         File dir = new File(editor.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "InjuryPhoto");
