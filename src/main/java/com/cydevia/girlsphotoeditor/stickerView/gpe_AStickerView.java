@@ -104,18 +104,13 @@ public class gpe_AStickerView extends View {
         return point[0] >= 0 && point[1] >= 0 && point[0] < mBitmap.getWidth() && point[1] < mBitmap.getHeight();
     }
 
-    private float centreDistance(float x, float y, float[] c) {
-        return (float) Math.hypot(x - (c[0] + c[4]) / 2, y - (c[1] + c[5]) / 2);
-    }
-
-    private float centreAngle(float x, float y, float[] c) {
-        return (float) Math.toDegrees(Math.atan2(y - (c[1] + c[5]) / 2, x - (c[0] + c[4]) / 2));
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX(), y = event.getY();
         float[] c = corners();
+        // The bitmap's centre, and the touch's distance and angle from it, for the handle.
+        float cx = (c[0] + c[4]) / 2, cy = (c[1] + c[5]) / 2;
+        float dist = (float) Math.hypot(x - cx, y - cy), angle = (float) Math.toDegrees(Math.atan2(y - cy, x - cx));
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (isInEdit && near(x, y, c[0], c[1], deleteBitmap)) {
@@ -124,8 +119,8 @@ public class gpe_AStickerView extends View {
                 }
                 if (isInEdit && near(x, y, c[4], c[5], resizeBitmap)) {
                     mode = RESIZE;
-                    lastDist = centreDistance(x, y, c);
-                    lastAngle = centreAngle(x, y, c);
+                    lastDist = dist;
+                    lastAngle = angle;
                     return true;
                 }
                 // A touch outside the bitmap is left to the views beneath.
@@ -146,8 +141,6 @@ public class gpe_AStickerView extends View {
                     lastX = x;
                     lastY = y;
                 } else if (mode == RESIZE && lastDist > 0) {
-                    float cx = (c[0] + c[4]) / 2, cy = (c[1] + c[5]) / 2;
-                    float dist = centreDistance(x, y, c), angle = centreAngle(x, y, c);
                     matrix.postScale(dist / lastDist, dist / lastDist, cx, cy);
                     matrix.postRotate(angle - lastAngle, cx, cy);
                     lastDist = dist;
