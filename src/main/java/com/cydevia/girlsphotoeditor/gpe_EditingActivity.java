@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -59,7 +60,7 @@ public class gpe_EditingActivity extends AppCompatActivity implements
      * One opacity bar is shared by stickers and the effect overlay. IsEffect decides which of the
      * two a move changes.
      */
-    public static SeekBar seekBarOp;
+    public SeekBar seekBarOp;
     private int scounter;
     RecyclerView sticker_recycler_view, hand_recycler_view, head_recycler_view, vampire_recycler_view, zombie_recycler_view, effect_recycler_view;
     ArrayList<Integer> stickerImageList, headImageList, handImageList, vampireImageList, zombieImageList, effectImageList;
@@ -110,8 +111,9 @@ public class gpe_EditingActivity extends AppCompatActivity implements
 
 
         initialize();
-        // The URI path is read as a plain file path, so the picked image must be a local file.
-        String str = gpe_MainActivity.imageUri.getPath();
+        // The URI path is read as a plain file path, so the picked image must be a local file. The
+        // URI is null when the app was restarted on this screen.
+        String str = gpe_MainActivity.imageUri != null ? gpe_MainActivity.imageUri.getPath() : "";
         // This first pass fills in only the width and height, without decoding pixels. Those sizes
         // are used below to crop the full decode, which has no sampling and so is the same size.
         BitmapFactory.Options bfoOptions = new BitmapFactory.Options();
@@ -125,6 +127,12 @@ public class gpe_EditingActivity extends AppCompatActivity implements
             exif = new ExifInterface(str);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        // A path that cannot be opened or decoded leaves nothing to edit.
+        if (exif == null || bitmap == null) {
+            Toast.makeText(this, "The photo could not be read", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         String orientString = exif
                 .getAttribute(ExifInterface.TAG_ORIENTATION);
@@ -684,6 +692,7 @@ public class gpe_EditingActivity extends AppCompatActivity implements
                 if (effectImage.getBackground() != null) {
                     IsEffect = true;
                     seekBarOp.setVisibility(View.VISIBLE);
+                    seekBarOp.setProgress(Effectpregress);
                 }
 
                 sticker_recycler_view.setVisibility(View.GONE);
@@ -776,7 +785,7 @@ public class gpe_EditingActivity extends AppCompatActivity implements
 
             @Override
             public void onTop(gpe_AStickerView stickerView) {
-                // Only mViews is reordered. A sticker that is already last returns early.
+                // A sticker that is already last returns early.
                 int position = mViews.indexOf(stickerView);
                 if (position == mViews.size() - 1) {
                     return;
@@ -784,6 +793,7 @@ public class gpe_EditingActivity extends AppCompatActivity implements
                 View nextChild = mViews.remove(position);
                 // Adding at size() appends it, making it the last and therefore top entry.
                 mViews.add(mViews.size(), nextChild);
+                sticker_framelayout.bringChildToFront(stickerView);
             }
         });
 

@@ -163,6 +163,14 @@ public class EditorTest {
         assertEquals(40, shown.getHeight());
         editor.findViewById(R.id.layoutBack).performClick();
         assertTrue(editor.isFinishing());
+
+        // A photo that is gone, or was lost with a restart, closes the editor with a word.
+        for (Uri uri : new Uri[]{Uri.fromFile(new File(photo().getPath() + ".gone")), null}) {
+            gpe_MainActivity.imageUri = uri;
+            ShadowToast.reset();
+            assertTrue(Robolectric.buildActivity(gpe_EditingActivity.class).setup().get().isFinishing());
+            assertNotNull(ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -235,7 +243,7 @@ public class EditorTest {
         View sticker = last(editor);
         gpe_ClipArts first = pick(editor, R.id.head_layout, editor.head_recycler_view, 0);
         gpe_ClipArts second = pick(editor, R.id.zombie_layout, editor.zombie_recycler_view, 1);
-        gpe_EditingActivity.seekBarOp.setProgress(51);
+        editor.seekBarOp.setProgress(51);
         assertEquals(0.2f, image(first).getAlpha(), 0.001f);
         assertEquals(0.2f, image(second).getAlpha(), 0.001f);
         assertEquals(1f, sticker.getAlpha(), 0.001f);
@@ -247,8 +255,8 @@ public class EditorTest {
         gpe_ClipArts clipArt = pick(editor, R.id.vampire_layout, editor.vampire_recycler_view, 0);
         pick(editor, R.id.effect_layout, editor.effect_recycler_view, 3);
         assertNotNull(editor.effectImage.getBackground());
-        assertEquals(View.VISIBLE, gpe_EditingActivity.seekBarOp.getVisibility());
-        gpe_EditingActivity.seekBarOp.setProgress(128);
+        assertEquals(View.VISIBLE, editor.seekBarOp.getVisibility());
+        editor.seekBarOp.setProgress(128);
         assertEquals(128 / 255f, editor.effectImage.getAlpha(), 0.001f);
         assertEquals(1f, image(clipArt).getAlpha(), 0.001f);
 
@@ -259,11 +267,11 @@ public class EditorTest {
         editor.findViewById(R.id.sticker_framelayout).performClick();
         assertEquals(View.INVISIBLE, clipArt.findViewById(R.id.clipart_delete).getVisibility());
         assertTrue(gpe_EditingActivity.IsEffect);
-        assertEquals(View.VISIBLE, gpe_EditingActivity.seekBarOp.getVisibility());
+        assertEquals(View.VISIBLE, editor.seekBarOp.getVisibility());
 
         pick(editor, R.id.effect_layout, editor.effect_recycler_view, 0);
         assertNull(editor.effectImage.getBackground());
-        assertEquals(View.GONE, gpe_EditingActivity.seekBarOp.getVisibility());
+        assertEquals(View.GONE, editor.seekBarOp.getVisibility());
     }
 
     @Test
