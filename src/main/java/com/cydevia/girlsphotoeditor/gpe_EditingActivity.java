@@ -130,7 +130,7 @@ public class gpe_EditingActivity extends AppCompatActivity implements
         }
         // A path that cannot be opened or decoded leaves nothing to edit.
         if (exif == null || bitmap == null) {
-            Toast.makeText(this, "The photo could not be read", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.photo_unreadable, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }

@@ -59,7 +59,7 @@ public class gpe_MainActivity extends AppCompatActivity {
             in.close();
             out.close();
         } catch (IOException e) {
-            Toast.makeText(this, "The photo could not be read", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.photo_unreadable, Toast.LENGTH_SHORT).show();
             return;
         }
         imageUri = Uri.fromFile(file);
