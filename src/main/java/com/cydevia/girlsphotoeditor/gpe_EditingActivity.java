@@ -219,25 +219,25 @@ public class gpe_EditingActivity extends AppCompatActivity implements
      * touches these fields.
      */
     public void initialize() {
-        layoutBack = (RelativeLayout) findViewById(R.id.layoutBack);
-        mainFrame = (RelativeLayout) findViewById(R.id.mainFrame);
-        sticker_framelayout = (RelativeLayout) findViewById(R.id.sticker_framelayout);
+        layoutBack = findViewById(R.id.layoutBack);
+        mainFrame = findViewById(R.id.mainFrame);
+        sticker_framelayout = findViewById(R.id.sticker_framelayout);
         sticker_recycler_view = findViewById(R.id.sticker_recycler_view);
         hand_recycler_view = findViewById(R.id.hand_recycler_view);
         head_recycler_view = findViewById(R.id.head_recycler_view);
         vampire_recycler_view = findViewById(R.id.vampire_recycler_view);
         zombie_recycler_view = findViewById(R.id.zombie_recycler_view);
         effect_recycler_view = findViewById(R.id.effect_recycler_view);
-        tattoo_layout = (LinearLayout) findViewById(R.id.tattoo_layout);
-        hand_layout = (LinearLayout) findViewById(R.id.hand_layout);
-        head_layout = (LinearLayout) findViewById(R.id.head_layout);
-        vampire_layout = (LinearLayout) findViewById(R.id.vampire_layout);
-        zombie_layout = (LinearLayout) findViewById(R.id.zombie_layout);
-        effect_layout = (LinearLayout) findViewById(R.id.effect_layout);
-        text_layout = (LinearLayout) findViewById(R.id.text_layout);
-        picEditImageView = (ImageView) findViewById(R.id.pic_edit_image_view);
-        effectImage = (ImageView) findViewById(R.id.img_effect);
-        imgSave = (ImageView) findViewById(R.id.imgSave);
+        tattoo_layout = findViewById(R.id.tattoo_layout);
+        hand_layout = findViewById(R.id.hand_layout);
+        head_layout = findViewById(R.id.head_layout);
+        vampire_layout = findViewById(R.id.vampire_layout);
+        zombie_layout = findViewById(R.id.zombie_layout);
+        effect_layout = findViewById(R.id.effect_layout);
+        text_layout = findViewById(R.id.text_layout);
+        picEditImageView = findViewById(R.id.pic_edit_image_view);
+        effectImage = findViewById(R.id.img_effect);
+        imgSave = findViewById(R.id.imgSave);
 
 
         layoutBack.setOnClickListener(this);
@@ -252,7 +252,7 @@ public class gpe_EditingActivity extends AppCompatActivity implements
         effect_layout.setOnClickListener(this);
         text_layout.setOnClickListener(this);
 
-        seekBarOp = (SeekBar) findViewById(R.id.seekop);
+        seekBarOp = findViewById(R.id.seekop);
         seekBarOp.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -724,7 +724,7 @@ public class gpe_EditingActivity extends AppCompatActivity implements
     private void DisableAll() {
         for (int i = 0; i < sticker_framelayout.getChildCount(); i++) {
             if (sticker_framelayout.getChildAt(i) instanceof gpe_ClipArts) {
-                gpe_ClipArts cpipart = (gpe_ClipArts) findViewById(sticker_framelayout.getChildAt(i).getId());
+                gpe_ClipArts cpipart = findViewById(sticker_framelayout.getChildAt(i).getId());
                 cpipart.disableAll();
             }
         }
@@ -737,7 +737,7 @@ public class gpe_EditingActivity extends AppCompatActivity implements
     public void ChangeOp() {
         for (int i = 0; i < sticker_framelayout.getChildCount(); i++) {
             if (sticker_framelayout.getChildAt(i) instanceof gpe_ClipArts) {
-                gpe_ClipArts cpipart = (gpe_ClipArts) findViewById(sticker_framelayout.getChildAt(i).getId());
+                gpe_ClipArts cpipart = findViewById(sticker_framelayout.getChildAt(i).getId());
                 cpipart.setop();
             }
         }

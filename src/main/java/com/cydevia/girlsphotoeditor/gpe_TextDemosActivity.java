@@ -26,7 +26,7 @@ public class gpe_TextDemosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         gpe_Util.activityFullScreen(this);
         setContentView(R.layout.activity_text);
-        edtText = (EditText) findViewById(R.id.edt_text);
+        edtText = findViewById(R.id.edt_text);
         findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

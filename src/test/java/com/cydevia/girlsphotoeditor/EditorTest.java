@@ -116,7 +116,7 @@ public class EditorTest {
     }
 
     static ImageView image(gpe_ClipArts clipArt) {
-        return (ImageView) clipArt.findViewById(R.id.clipart_image);
+        return clipArt.findViewById(R.id.clipart_image);
     }
 
     /** Waits for Universal Image Loader to show the drawable's centre colour in the clip art. */

@@ -27,9 +27,9 @@ public class gpe_ClipArts extends RelativeLayout {
     public gpe_ClipArts(Context context, DisplayImageOptions options, String uri) {
         super(context);
         inflate(context, R.layout.gpe_clipart, this);
-        image = (ImageView) findViewById(R.id.clipart_image);
-        delete = (ImageView) findViewById(R.id.clipart_delete);
-        resize = (ImageView) findViewById(R.id.clipart_resize);
+        image = findViewById(R.id.clipart_image);
+        delete = findViewById(R.id.clipart_delete);
+        resize = findViewById(R.id.clipart_resize);
         // addView keeps these params, so a new clip art starts in the middle of the frame.
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_IN_PARENT);
