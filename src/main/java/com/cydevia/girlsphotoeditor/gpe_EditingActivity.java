@@ -81,7 +81,7 @@ public class gpe_EditingActivity extends AppCompatActivity implements
     /**
      * Both values map to alpha as value / 255, so 255 is fully opaque and 128 is about half.
      */
-    public static int Effectpregress = 255, Seekpregress = 255;
+    public static int EffectProgress = 255, SeekProgress = 255;
 
     /**
      * Text stickers in their stacking order; the last entry counts as the top one.
@@ -113,18 +113,18 @@ public class gpe_EditingActivity extends AppCompatActivity implements
         initialize();
         // The URI path is read as a plain file path, so the picked image must be a local file. The
         // URI is null when the app was restarted on this screen.
-        String str = gpe_MainActivity.imageUri != null ? gpe_MainActivity.imageUri.getPath() : "";
+        String path = gpe_MainActivity.imageUri != null ? gpe_MainActivity.imageUri.getPath() : "";
         // This first pass fills in only the width and height, without decoding pixels. Those sizes
         // are used below to crop the full decode, which has no sampling and so is the same size.
         BitmapFactory.Options bfoOptions = new BitmapFactory.Options();
         bfoOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(str, bfoOptions);
-        Bitmap bitmap = BitmapFactory.decodeFile(str,
+        BitmapFactory.decodeFile(path, bfoOptions);
+        Bitmap bitmap = BitmapFactory.decodeFile(path,
                 new BitmapFactory.Options());
         ExifInterface exif = null;
 
         try {
-            exif = new ExifInterface(str);
+            exif = new ExifInterface(path);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -269,12 +269,12 @@ public class gpe_EditingActivity extends AppCompatActivity implements
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Log.d("MyLog", "Vlaue " + progress);
                 if (IsEffect) {
-                    Effectpregress = progress;
+                    EffectProgress = progress;
                     // With a progress of 128, the alpha is 128 / 255.0f, about 0.5.
-                    effectImage.setAlpha(Effectpregress / 255.0f);
+                    effectImage.setAlpha(EffectProgress / 255.0f);
                 } else {
                     // Stored statically so the next sticker pick puts the bar back at this value.
-                    Seekpregress = progress;
+                    SeekProgress = progress;
                     ChangeOp();
                 }
             }
@@ -634,7 +634,7 @@ public class gpe_EditingActivity extends AppCompatActivity implements
                     // is nothing to fade.
                     if (effectImage.getBackground() != null) {
                         seekBarOp.setVisibility(View.VISIBLE);
-                        seekBarOp.setProgress(Effectpregress);
+                        seekBarOp.setProgress(EffectProgress);
                     }
                 }
                 sticker_recycler_view.setVisibility(View.GONE);
@@ -692,7 +692,7 @@ public class gpe_EditingActivity extends AppCompatActivity implements
                 if (effectImage.getBackground() != null) {
                     IsEffect = true;
                     seekBarOp.setVisibility(View.VISIBLE);
-                    seekBarOp.setProgress(Effectpregress);
+                    seekBarOp.setProgress(EffectProgress);
                 }
 
                 sticker_recycler_view.setVisibility(View.GONE);
@@ -724,8 +724,8 @@ public class gpe_EditingActivity extends AppCompatActivity implements
     private void DisableAll() {
         for (int i = 0; i < sticker_framelayout.getChildCount(); i++) {
             if (sticker_framelayout.getChildAt(i) instanceof gpe_ClipArts) {
-                gpe_ClipArts cpipart = findViewById(sticker_framelayout.getChildAt(i).getId());
-                cpipart.disableAll();
+                gpe_ClipArts clipArt = findViewById(sticker_framelayout.getChildAt(i).getId());
+                clipArt.disableAll();
             }
         }
     }
@@ -737,8 +737,8 @@ public class gpe_EditingActivity extends AppCompatActivity implements
     public void ChangeOp() {
         for (int i = 0; i < sticker_framelayout.getChildCount(); i++) {
             if (sticker_framelayout.getChildAt(i) instanceof gpe_ClipArts) {
-                gpe_ClipArts cpipart = findViewById(sticker_framelayout.getChildAt(i).getId());
-                cpipart.setop();
+                gpe_ClipArts clipArt = findViewById(sticker_framelayout.getChildAt(i).getId());
+                clipArt.setop();
             }
         }
     }
@@ -833,7 +833,7 @@ public class gpe_EditingActivity extends AppCompatActivity implements
     private static class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
         public interface OnItemClickListener {
-            void onItemClick(View view, int postion);
+            void onItemClick(View view, int position);
         }
 
         GestureDetector mGestureDetector;
@@ -881,15 +881,15 @@ public class gpe_EditingActivity extends AppCompatActivity implements
      */
     private class stickerListener implements RecyclerItemClickListener.OnItemClickListener {
         @Override
-        public void onItemClick(View view, int postion) {
+        public void onItemClick(View view, int position) {
             // IsEffect is already false because the tab that opened this list cleared it, so the
             // bar edits sticker opacity.
             seekBarOp.setVisibility(View.VISIBLE);
-            seekBarOp.setProgress(Seekpregress);
+            seekBarOp.setProgress(SeekProgress);
             // Ids run 1, 2, 3 and so on, one per clip art. DisableAll and ChangeOp find the views
             // again by these ids.
             scounter = scounter + 1;
-            final gpe_ClipArts ca = new gpe_ClipArts(gpe_EditingActivity.this, options, "drawable://" + String.valueOf(stickerImageList.get(postion)));
+            final gpe_ClipArts ca = new gpe_ClipArts(gpe_EditingActivity.this, options, "drawable://" + String.valueOf(stickerImageList.get(position)));
             ca.setId(scounter);
 
             sticker_framelayout.addView(ca);
@@ -906,11 +906,11 @@ public class gpe_EditingActivity extends AppCompatActivity implements
 
     private class handListener implements RecyclerItemClickListener.OnItemClickListener {
         @Override
-        public void onItemClick(View view, int postion) {
+        public void onItemClick(View view, int position) {
             seekBarOp.setVisibility(View.VISIBLE);
-            seekBarOp.setProgress(Seekpregress);
+            seekBarOp.setProgress(SeekProgress);
             scounter = scounter + 1;
-            final gpe_ClipArts ca = new gpe_ClipArts(gpe_EditingActivity.this, options, "drawable://" + String.valueOf(handImageList.get(postion)));
+            final gpe_ClipArts ca = new gpe_ClipArts(gpe_EditingActivity.this, options, "drawable://" + String.valueOf(handImageList.get(position)));
             ca.setId(scounter);
 
             sticker_framelayout.addView(ca);
@@ -925,11 +925,11 @@ public class gpe_EditingActivity extends AppCompatActivity implements
 
     private class headListener implements RecyclerItemClickListener.OnItemClickListener {
         @Override
-        public void onItemClick(View view, int postion) {
+        public void onItemClick(View view, int position) {
             seekBarOp.setVisibility(View.VISIBLE);
-            seekBarOp.setProgress(Seekpregress);
+            seekBarOp.setProgress(SeekProgress);
             scounter = scounter + 1;
-            final gpe_ClipArts ca = new gpe_ClipArts(gpe_EditingActivity.this, options, "drawable://" + String.valueOf(headImageList.get(postion)));
+            final gpe_ClipArts ca = new gpe_ClipArts(gpe_EditingActivity.this, options, "drawable://" + String.valueOf(headImageList.get(position)));
             ca.setId(scounter);
             sticker_framelayout.addView(ca);
 
@@ -944,11 +944,11 @@ public class gpe_EditingActivity extends AppCompatActivity implements
 
     private class vampireListener implements RecyclerItemClickListener.OnItemClickListener {
         @Override
-        public void onItemClick(View view, int postion) {
+        public void onItemClick(View view, int position) {
             seekBarOp.setVisibility(View.VISIBLE);
-            seekBarOp.setProgress(Seekpregress);
+            seekBarOp.setProgress(SeekProgress);
             scounter = scounter + 1;
-            final gpe_ClipArts ca = new gpe_ClipArts(gpe_EditingActivity.this, options,    "drawable://" + String.valueOf(vampireImageList.get(postion)));
+            final gpe_ClipArts ca = new gpe_ClipArts(gpe_EditingActivity.this, options,    "drawable://" + String.valueOf(vampireImageList.get(position)));
             ca.setId(scounter);
             sticker_framelayout.addView(ca);
 
@@ -963,11 +963,11 @@ public class gpe_EditingActivity extends AppCompatActivity implements
 
     private class zombieListener implements RecyclerItemClickListener.OnItemClickListener {
         @Override
-        public void onItemClick(View view, int postion) {
+        public void onItemClick(View view, int position) {
             seekBarOp.setVisibility(View.VISIBLE);
-            seekBarOp.setProgress(Seekpregress);
+            seekBarOp.setProgress(SeekProgress);
             scounter = scounter + 1;
-            final gpe_ClipArts ca = new gpe_ClipArts(gpe_EditingActivity.this, options, "drawable://" + String.valueOf(zombieImageList.get(postion)));
+            final gpe_ClipArts ca = new gpe_ClipArts(gpe_EditingActivity.this, options, "drawable://" + String.valueOf(zombieImageList.get(position)));
             ca.setId(scounter);
 
             sticker_framelayout.addView(ca);
@@ -983,19 +983,19 @@ public class gpe_EditingActivity extends AppCompatActivity implements
 
     private class effectListener implements RecyclerItemClickListener.OnItemClickListener {
         @Override
-        public void onItemClick(View view, int postion) {
+        public void onItemClick(View view, int position) {
 
             // Setting the progress while the bar is hidden reapplies the saved effect opacity. The
             // bar is shown again only for a real effect.
             seekBarOp.setVisibility(View.GONE);
-            seekBarOp.setProgress(Effectpregress);
+            seekBarOp.setProgress(EffectProgress);
 
             // Position 0 is the "none" entry, so the overlay is cleared and the bar stays hidden.
-            if (postion == 0) {
+            if (position == 0) {
                 effectImage.setBackgroundDrawable(null);
             } else {
                 seekBarOp.setVisibility(View.VISIBLE);
-                effectImage.setBackgroundResource(effectImageList.get(postion));
+                effectImage.setBackgroundResource(effectImageList.get(position));
             }
         }
     }

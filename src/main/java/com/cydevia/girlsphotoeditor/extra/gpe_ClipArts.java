@@ -125,6 +125,6 @@ public class gpe_ClipArts extends RelativeLayout {
     }
 
     public void setop() {
-        image.setAlpha(gpe_EditingActivity.Seekpregress / 255f);
+        image.setAlpha(gpe_EditingActivity.SeekProgress / 255f);
     }
 }
