@@ -64,7 +64,7 @@ public class gpe_EditingActivity extends AppCompatActivity implements
     private int scounter;
     RecyclerView sticker_recycler_view, hand_recycler_view, head_recycler_view, vampire_recycler_view, zombie_recycler_view, effect_recycler_view;
     ArrayList<Integer> stickerImageList, headImageList, handImageList, vampireImageList, zombieImageList, effectImageList;
-    gpe_ARecyclerViewAdp gpe_ARecyclerViewAdp;
+    gpe_ARecyclerViewAdp listAdapter;
     /**
      * Universal Image Loader options for the clip arts. Each ARGB_8888 pixel takes 4 bytes, so a
      * 500x500 sticker costs about 1 MB in the memory cache.
@@ -106,7 +106,7 @@ public class gpe_EditingActivity extends AppCompatActivity implements
         // The ad is requested only when a network is up or coming up. Otherwise mInterstitialAd
         // stays null.
         if (isOnline()) {
-            showgoogleFull();
+            loadInterstitialAd();
         }
 
 
@@ -179,7 +179,7 @@ public class gpe_EditingActivity extends AppCompatActivity implements
         effect_recycler_view.addOnItemTouchListener(new RecyclerItemClickListener(this, new effectListener()));
     }
 
-    private void showgoogleFull() {
+    private void loadInterstitialAd() {
         // The application context is used because the ad is held in a static field. This keeps the
         // field from retaining this activity.
         mInterstitialAd = new InterstitialAd(getApplicationContext());
@@ -520,9 +520,9 @@ public class gpe_EditingActivity extends AppCompatActivity implements
                 }
                 IsEffect = false;
                 // A new adapter is made on every tap; the list itself is built once in onCreate.
-                gpe_ARecyclerViewAdp = new gpe_ARecyclerViewAdp(gpe_EditingActivity.this, stickerImageList);
+                listAdapter = new gpe_ARecyclerViewAdp(gpe_EditingActivity.this, stickerImageList);
                 sticker_recycler_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-                sticker_recycler_view.setAdapter(gpe_ARecyclerViewAdp);
+                sticker_recycler_view.setAdapter(listAdapter);
                 // Tapping the same tab twice closes its list.
                 if (sticker_recycler_view.getVisibility() == View.VISIBLE)
                     sticker_recycler_view.setVisibility(View.GONE);
@@ -541,9 +541,9 @@ public class gpe_EditingActivity extends AppCompatActivity implements
                     seekBarOp.setVisibility(View.GONE);
                 }
                 IsEffect = false;
-                gpe_ARecyclerViewAdp = new gpe_ARecyclerViewAdp(gpe_EditingActivity.this, handImageList);
+                listAdapter = new gpe_ARecyclerViewAdp(gpe_EditingActivity.this, handImageList);
                 hand_recycler_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-                hand_recycler_view.setAdapter(gpe_ARecyclerViewAdp);
+                hand_recycler_view.setAdapter(listAdapter);
                 if (hand_recycler_view.getVisibility() == View.VISIBLE)
                     hand_recycler_view.setVisibility(View.GONE);
                 else
@@ -561,9 +561,9 @@ public class gpe_EditingActivity extends AppCompatActivity implements
                     seekBarOp.setVisibility(View.GONE);
                 }
                 IsEffect = false;
-                gpe_ARecyclerViewAdp = new gpe_ARecyclerViewAdp(gpe_EditingActivity.this, headImageList);
+                listAdapter = new gpe_ARecyclerViewAdp(gpe_EditingActivity.this, headImageList);
                 head_recycler_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-                head_recycler_view.setAdapter(gpe_ARecyclerViewAdp);
+                head_recycler_view.setAdapter(listAdapter);
                 if (head_recycler_view.getVisibility() == View.VISIBLE)
                     head_recycler_view.setVisibility(View.GONE);
                 else
@@ -581,9 +581,9 @@ public class gpe_EditingActivity extends AppCompatActivity implements
                     seekBarOp.setVisibility(View.GONE);
                 }
                 IsEffect = false;
-                gpe_ARecyclerViewAdp = new gpe_ARecyclerViewAdp(gpe_EditingActivity.this, vampireImageList);
+                listAdapter = new gpe_ARecyclerViewAdp(gpe_EditingActivity.this, vampireImageList);
                 vampire_recycler_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-                vampire_recycler_view.setAdapter(gpe_ARecyclerViewAdp);
+                vampire_recycler_view.setAdapter(listAdapter);
                 if (vampire_recycler_view.getVisibility() == View.VISIBLE)
                     vampire_recycler_view.setVisibility(View.GONE);
                 else
@@ -600,9 +600,9 @@ public class gpe_EditingActivity extends AppCompatActivity implements
                     seekBarOp.setVisibility(View.GONE);
                 }
                 IsEffect = false;
-                gpe_ARecyclerViewAdp = new gpe_ARecyclerViewAdp(gpe_EditingActivity.this, zombieImageList);
+                listAdapter = new gpe_ARecyclerViewAdp(gpe_EditingActivity.this, zombieImageList);
                 zombie_recycler_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-                zombie_recycler_view.setAdapter(gpe_ARecyclerViewAdp);
+                zombie_recycler_view.setAdapter(listAdapter);
                 if (zombie_recycler_view.getVisibility() == View.VISIBLE)
                     zombie_recycler_view.setVisibility(View.GONE);
                 else
@@ -621,8 +621,8 @@ public class gpe_EditingActivity extends AppCompatActivity implements
                 DisableAll();
                 IsEffect = true;
 
-                gpe_ARecyclerViewAdp = new gpe_ARecyclerViewAdp(gpe_EditingActivity.this, effectImageList);
-                effect_recycler_view.setAdapter(gpe_ARecyclerViewAdp);
+                listAdapter = new gpe_ARecyclerViewAdp(gpe_EditingActivity.this, effectImageList);
+                effect_recycler_view.setAdapter(listAdapter);
                 effect_recycler_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                 if (effect_recycler_view.getVisibility() == View.VISIBLE) {
                     effect_recycler_view.setVisibility(View.GONE);
