@@ -84,8 +84,8 @@ public class gpe_AStickerView extends View {
         canvas.drawBitmap(mBitmap, matrix, null);
         if (isInEdit) {
             float[] c = corners();
-            for (int i = 0; i < 8; i += 2) {
-                canvas.drawLine(c[i], c[i + 1], c[(i + 2) % 8], c[(i + 3) % 8], borderPaint);
+            for (int i = 0; i < c.length; i += 2) {
+                canvas.drawLine(c[i], c[i + 1], c[(i + 2) % c.length], c[(i + 3) % c.length], borderPaint);
             }
             canvas.drawBitmap(deleteBitmap, c[0] - deleteBitmap.getWidth() / 2f, c[1] - deleteBitmap.getHeight() / 2f, null);
             canvas.drawBitmap(resizeBitmap, c[4] - resizeBitmap.getWidth() / 2f, c[5] - resizeBitmap.getHeight() / 2f, null);
